@@ -1,0 +1,14 @@
+package gg.fennelix.core
+
+import kotlinx.io.RawSource
+
+public interface GameLoader {
+  /**
+   * Callers receive failures wrapped in the Result, not as thrown exceptions.
+   */
+  public fun load(source: RawSource): Result<Game>
+
+  public interface Factory {
+    public fun create(): GameLoader
+  }
+}

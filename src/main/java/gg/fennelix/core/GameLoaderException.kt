@@ -1,0 +1,6 @@
+package gg.fennelix.core
+
+/**
+ * Carries only a message; the constructor takes no cause.
+ */
+public class GameLoaderException(message: String) : kotlin.Exception(message)

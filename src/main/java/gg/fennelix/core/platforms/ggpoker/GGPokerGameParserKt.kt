@@ -1,0 +1,1 @@
+package gg.fennelix.core.platforms.ggpoker
