@@ -45,8 +45,8 @@ fun __calculateEquities0(
     val equities = MutableList(holeCards.size) { 0f }
     val hands = mutableHoleCards.map { HandRanker.rank(it, mutableBoardCards) }
     val maxHand = hands.max()
-    // A hand counts as a winner when its category matches the best hand's category.
-    val statuses = hands.map { if (it.category == maxHand.category) 1 else 0 }
+    // A hand counts as a winner when it compares equal to the best hand.
+    val statuses = hands.map { if (it.compareTo(maxHand) == 0) 1 else 0 }
 
     // Winners split the equity evenly
     val increment = 1f / statuses.sum()

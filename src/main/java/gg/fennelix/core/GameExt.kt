@@ -45,15 +45,15 @@ fun Game.seatOfDealer(): Seat {
     if (this.seats.size == 2) {
         return this.seatOfSmallBlindBet()
     }
-    // Else, get the seat before small blind going backwards, wrapping around to the lowest-numbered seat
+    // Else, get the seat before small blind going backwards, wrapping around to the highest-numbered seat
     val smallBlindSeatNumber = this.seatOfSmallBlindBet().number
-    // Seats are sorted by descending number, so index 0 is the highest seat and the last index is
-    // the lowest. Example: seats 1, 3, 5 with small blind on 3 give [5, 3, 1], index 1, dealer
-    // index 0, seat 5.
-    val sortedSeats = this.seats.sortedByDescending { it.number }
+    // Seats are sorted by ascending number, so index 0 is the lowest seat and the last index is
+    // the highest. Example: seats 1, 3, 5 with small blind on 3 give [1, 3, 5], index 1, dealer
+    // index 0, seat 1.
+    val sortedSeats = this.seats.sortedBy { it.number }
     val smallBlindSeatIndex = sortedSeats.indexOfFirst { it.number == smallBlindSeatNumber }
     val availableSeatIndices = sortedSeats.indices
-    // When the small blind sits in the highest seat, the dealer wraps to the lowest-numbered seat.
+    // When the small blind sits in the lowest seat, the dealer wraps to the highest-numbered seat.
     val dealerSeatIndex = if (smallBlindSeatIndex == 0) {
         availableSeatIndices.last
     } else {
@@ -153,8 +153,8 @@ fun Game.calculatePotAtEnd(): Money {
 }
 
 fun Game.calculatePotAtEndOfRound(round: GameRound): Money {
-    // This takes the first state tagged with the round, not the last one.
-    return this.asStateSequence().first { it.roundState == round.state }.potTotal
+    // The last state tagged with the round holds the pot as the round ends.
+    return this.asStateSequence().last { it.roundState == round.state }.potTotal
 }
 
 fun Game.startingChipsOf(player: PlayerName): Money {

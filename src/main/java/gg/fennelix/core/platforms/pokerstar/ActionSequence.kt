@@ -14,7 +14,7 @@ internal fun actionSequence(
     sequence {
         // This always yields exactly three elements, in the order fold, show, collect. Each is
         // null when its pattern doesn't match, so callers can rely on position.
-        findDestructured(PokerStarGameParser.foldAction, actionString) {
+        PokerStarGameParser.foldAction.findDestructured(actionString) {
             val (flopAction, betAction) = it
             // Only "before" and "on the" are accepted; any other captured text aborts decoding.
             val flopTime =
@@ -26,14 +26,14 @@ internal fun actionSequence(
             PokerStarGameSummary.SeatSummary.Action.Folded(flopTime, betAction.isNotEmpty())
         }.also { yield(it) }
 
-        findDestructured(PokerStarGameParser.showedAction, actionString) {
+        PokerStarGameParser.showedAction.findDestructured(actionString) {
             val (cards, stateString) = it
             // The cards are split on single spaces, and each token goes to Card.of.
             val cardInstances = cards.split(" ").map(Card::of)
             val state =
                 when {
                     stateString.matches(PokerStarGameParser.wonRegex) -> {
-                        findDestructured(PokerStarGameParser.wonRegex, stateString) {
+                        PokerStarGameParser.wonRegex.findDestructured(stateString) {
                             val (amount) = it
                             PokerStarGameSummary.SeatSummary.Action.Showed.Outcome.Won(
                                 parser.parseMoney(amount)
@@ -50,7 +50,7 @@ internal fun actionSequence(
             PokerStarGameSummary.SeatSummary.Action.Showed(cardInstances, state)
         }.also { yield(it) }
 
-        findDestructured(PokerStarGameParser.collectedAction, actionString) {
+        PokerStarGameParser.collectedAction.findDestructured(actionString) {
             val (amount) = it
             PokerStarGameSummary.SeatSummary.Action.Collected(parser.parseMoney(amount))
         }.also { yield(it) }

@@ -8,7 +8,7 @@ import kotlinx.io.RawSource
 
 class PokerStarGameLoader : GameLoader {
 
-    override fun load(source: RawSource): Result<Flow<*>> {
+    override fun load(source: RawSource): Result<Flow<PokerStarGame>> {
         // asFlow is cold, so anything thrown during parsing surfaces when the flow is collected,
         // not in this Result.
         return kotlin.runCatching {

@@ -7,7 +7,7 @@ import gg.fennelix.money.MoneySerializer
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class PokerStarGameMeta(
+data class PokerStarGameMeta(
     override val id: String,
     val game: String,
     @Serializable(with = MoneySerializer::class)

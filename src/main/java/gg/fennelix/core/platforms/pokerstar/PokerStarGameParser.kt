@@ -10,10 +10,8 @@ import gg.fennelix.core.PlayerBlindBetType
 import gg.fennelix.money.Money
 import gg.fennelix.util.IteratorWithStepBack
 import gg.fennelix.util.findDestructured
-import kotlinx.io.EOFException
 import kotlinx.io.RawSource
 import kotlinx.io.Source
-import kotlinx.io.buffered
 import kotlinx.io.readLine
 
 /**
@@ -24,7 +22,7 @@ class PokerStarGameParser(
     private val logErrors: Boolean = true,
     private val gameFilter: (PokerStarGame) -> Boolean = { true },
 ) {
-    private companion object {
+    internal companion object {
         val moneyRegex = Regex("""(\$)([0-9.]+)""")
         /**
          * The single capture group includes the "$" sign. Each embedding adds one group per
@@ -75,7 +73,7 @@ class PokerStarGameParser(
         val actionAllowedToPlayAfterButton =
             Regex("""(.+) will be allowed to play after the button""")
 
-        // Lines matching any of these are dropped before parsing in parseGames
+        // Lines matching any of these are dropped before parsing
         val skipRegex = listOf(
             actionSitsOut, actionSittingOut,
             disconnectedRegex, connectedRegex, removedRegex,
@@ -115,7 +113,7 @@ class PokerStarGameParser(
 
         fun eofError(): Nothing = decodeError("Unexpected EOF")
 
-        private fun Source.readLineOrThrow() = readLine() ?: eofError()
+        fun readLineOrThrow(source: Source) = source.readLine() ?: eofError()
     }
 
     private val logger = Logger.withTag("PokerStarParse")
@@ -124,23 +122,13 @@ class PokerStarGameParser(
     private val stateRegex = Regex("""\*\*\* (.+) \*\*\*( \[(.+)])?""")
 
     fun parseAsList(data: RawSource): List<PokerStarGame> = parseAsSequence(data).toList()
-    // Lines are read only as the result is consumed. use closes the source when parsing finishes
-    // or throws.
+    // Lines are read only as the result is consumed, to the end of the source, which is closed
+    // once parsing finishes.
     fun parseAsSequence(data: RawSource) = sequence {
-        data.buffered().use { reader ->
-            generateSequence {
-                try {
-                    reader.readLineOrThrow()
-                } catch (ignored: EOFException) {
-                    // Returning null ends the generated sequence.
-                    null
-                }
-            }.let { parseGame(it) }
-        }
+        parseAsSequenceBody(data, this@PokerStarGameParser)
     }
 
-    // Only this entry point drops skipRegex lines. parseAsSequence passes them to readActions,
-    // which parses some of them as actions.
+    // Like parseAsSequence, this drops skipRegex lines before they reach readActions.
     fun parseGames(string: String): Sequence<PokerStarGame> = sequence {
         string.lineSequence()
             .filterNot { line -> skipRegex.matches(line) }
@@ -303,10 +291,10 @@ class PokerStarGameParser(
                 else -> nameAndRoleString to null
             }
 
-            // parseSummaryAction yields into this sequence. Exactly one non-null action is
+            // actionSequence yields into this sequence. Exactly one non-null action is
             // accepted, because singleOrNull gives null both for none and for several.
             val action = sequence<PokerStarGameSummary.SeatSummary.Action?> {
-                parseSummaryAction(actionString)
+                yieldAll(actionSequence(actionString, this@PokerStarGameParser))
             }.filterNotNull().singleOrNull() ?: decodeError("Invalid action: $actionString (${seat}, $nameAndRoleString)")
 
             PokerStarGameSummary.SeatSummary(seatNumber, player, seatRole, action)
