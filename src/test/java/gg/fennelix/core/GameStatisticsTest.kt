@@ -1,0 +1,22 @@
+package gg.fennelix.core
+
+import gg.fennelix.ggPokerSamples
+import gg.fennelix.pokerStarSamples
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+class GameStatisticsTest {
+
+    @Test
+    fun `VPIP of parsed hands counts raises and blinds beyond the small and big blind`() {
+        val vpip = GameStatistics.vpip(pokerStarSamples()).associateBy { it.name }
+
+        assertEquals(GameStatistics.Vpip("Hero", 4, 1), vpip["Hero"])
+        assertEquals(GameStatistics.Vpip("Carol", 3, 2), vpip["Carol"])
+        assertEquals(null, vpip["Dave"])
+        assertEquals(0.25, vpip.getValue("Hero").percentage)
+        assertEquals("Carol               : 2/3        - 66.67%    ", vpip.getValue("Carol").toString())
+        // The straddle counts, on top of the raises
+        assertEquals(GameStatistics.Vpip("Hero", 3, 3), GameStatistics.vpip(ggPokerSamples()).single { it.name == "Hero" })
+    }
+}
