@@ -51,8 +51,8 @@ object GameStatistics {
                     )
                 }
             }
-            // Only rounds in HoleCards count, and within them only all-ins, bets and raises. Every
-            // other action type is ignored.
+            // Only rounds in HoleCards count, and within them only all-ins, bets, raises and calls.
+            // Every other action type is ignored.
             for (round in game.rounds) {
                 if (round.state == GameRoundState.HoleCards) {
                     for (action in round.actions) {
@@ -70,6 +70,12 @@ object GameStatistics {
                                 amount = action.amount,
                             )
                             is PlayerAction.Raise -> trackVpip(
+                                vpipByName = vpipByName,
+                                vpipCountByName = vpipCountByName,
+                                name = action.name,
+                                amount = action.amount,
+                            )
+                            is PlayerAction.Call -> trackVpip(
                                 vpipByName = vpipByName,
                                 vpipCountByName = vpipCountByName,
                                 name = action.name,

@@ -70,6 +70,7 @@ data class PlayerStatistics(
         totalRevenue += other.totalRevenue
         totalRevenueInBigBlinds += other.totalRevenueInBigBlinds
         games = games + other.gameId
+        if (other.won) wonGames = wonGames + other.gameId
     }
 
     companion object {

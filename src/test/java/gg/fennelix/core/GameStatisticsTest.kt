@@ -8,14 +8,15 @@ import kotlin.test.assertEquals
 class GameStatisticsTest {
 
     @Test
-    fun `VPIP of parsed hands counts raises and blinds beyond the small and big blind`() {
+    fun `VPIP of parsed hands counts calls, raises and blinds beyond the small and big blind`() {
         val vpip = GameStatistics.vpip(pokerStarSamples()).associateBy { it.name }
 
-        assertEquals(GameStatistics.Vpip("Hero", 4, 1), vpip["Hero"])
-        assertEquals(GameStatistics.Vpip("Carol", 3, 2), vpip["Carol"])
+        // Hero's preflop call in hand 2002 counts
+        assertEquals(GameStatistics.Vpip("Hero", 4, 2), vpip["Hero"])
+        assertEquals(GameStatistics.Vpip("Carol", 3, 3), vpip["Carol"])
         assertEquals(null, vpip["Dave"])
-        assertEquals(0.25, vpip.getValue("Hero").percentage)
-        assertEquals("Carol               : 2/3        - 66.67%    ", vpip.getValue("Carol").toString())
+        assertEquals(0.5, vpip.getValue("Hero").percentage)
+        assertEquals("Carol               : 3/3        - 100.0%    ", vpip.getValue("Carol").toString())
         // The straddle counts, on top of the raises
         assertEquals(GameStatistics.Vpip("Hero", 3, 3), GameStatistics.vpip(ggPokerSamples()).single { it.name == "Hero" })
     }

@@ -19,6 +19,7 @@ class PlayerStatisticsTest {
 
         assertEquals(4, statistics.totalGamesPlayed)
         assertEquals(3, statistics.totalGamesWon)
+        assertEquals(listOf("2001", "2002", "2004"), statistics.wonGames)
         assertEquals(money("$0.84"), statistics.totalRevenue)
         assertEquals(1050.0, statistics.bigBlindsWonPer100.doubleValue(false))
         assertEquals(10500.0, statistics.milliBigBlindsPerGame.doubleValue(false))

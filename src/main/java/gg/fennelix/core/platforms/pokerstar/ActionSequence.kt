@@ -23,7 +23,7 @@ internal fun actionSequence(
                     "on the" -> false
                     else -> PokerStarGameParser.decodeError("Invalid fold time: $flopAction")
                 }
-            PokerStarGameSummary.SeatSummary.Action.Folded(flopTime, betAction.isNotEmpty())
+            PokerStarGameSummary.SeatSummary.Action.Folded(flopTime, betAction.isEmpty())
         }.also { yield(it) }
 
         PokerStarGameParser.showedAction.findDestructured(actionString) {

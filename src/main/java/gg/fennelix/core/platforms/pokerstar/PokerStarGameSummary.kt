@@ -26,14 +26,13 @@ data class PokerStarGameSummary(
         val action: Action,
     ) {
         /**
-         * Only a shown hand with a Won outcome counts as a win. A Collected action returns false
-         * even though the seat took money.
+         * A shown hand with a Won outcome and a Collected action both count as a win.
          */
         fun hasWon(): Boolean {
             // The local copy gives the smart cast to Showed a stable value, so outcome can be read
             // without an explicit cast.
             val action = action
-            return action is Action.Showed && action.outcome is Action.Showed.Outcome.Won
+            return action is Action.Collected || action is Action.Showed && action.outcome is Action.Showed.Outcome.Won
         }
 
         @Serializable

@@ -33,12 +33,13 @@ class PokerStarGameLoaderTest {
                 money("$0.13"), money("$0"), emptyList(), money("$0"), cards("2c 7d 9h"),
                 listOf(
                     SeatSummary(1, "Hero", SeatSummary.Role.Button, Action.Collected(money("$0.13"))),
-                    SeatSummary(2, "Villain", SeatSummary.Role.SmallBlind, Action.Folded(beforeFlop = true, bet = false)),
-                    SeatSummary(3, "Carol", SeatSummary.Role.BigBlind, Action.Folded(beforeFlop = false, bet = false)),
+                    SeatSummary(2, "Villain", SeatSummary.Role.SmallBlind, Action.Folded(beforeFlop = true, bet = true)),
+                    SeatSummary(3, "Carol", SeatSummary.Role.BigBlind, Action.Folded(beforeFlop = false, bet = true)),
                 ),
             ),
             returned.summary,
         )
+        assertEquals(listOf(true, false, false), returned.summary.summaries.map { it.hasWon() })
 
         val showdown = games[1].summary
         assertEquals(listOf(money("$1.30"), money("$0.87"), money("$0.03")), listOf(showdown.totalPot, showdown.mainPot, showdown.rake))
@@ -49,6 +50,8 @@ class PokerStarGameLoaderTest {
         assertEquals(true, showdown.summaries[0].hasWon())
         // A seat with no role, and a summary with no board
         assertEquals(9 to null, games[3].summary.summaries[3].let { it.seatNumber to it.role })
+        // "(didn't bet)" is no bet; Erin's plain fold, after posting the small blind, is one
+        assertEquals(listOf(false, true, false), games[3].summary.summaries.mapNotNull { (it.action as? Action.Folded)?.bet })
         assertEquals(null, games[2].summary.board)
     }
 
