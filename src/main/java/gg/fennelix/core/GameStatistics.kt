@@ -23,7 +23,7 @@ object GameStatistics {
                 gameCountByName[seat.name] = (gameCountByName[seat.name] ?: 0) + 1
             }
             // voluntary money amount of small blind
-            val smallBlindVoluntaryMoney = game.meta.smallBlindAmount - game.smallBlind.amount
+            val smallBlindVoluntaryMoney = game.smallBlind.amount - game.meta.smallBlindAmount
             if (smallBlindVoluntaryMoney > Currency.USD.ZERO) {
                 trackVpip(
                     vpipByName = vpipByName,
@@ -32,7 +32,7 @@ object GameStatistics {
                     amount = smallBlindVoluntaryMoney,
                 )
             }
-            val bigBlindVoluntaryMoney = game.meta.bigBlindAmount - game.bigBlind.amount
+            val bigBlindVoluntaryMoney = game.bigBlind.amount - game.meta.bigBlindAmount
             if (bigBlindVoluntaryMoney > Currency.USD.ZERO) {
                 trackVpip(
                     vpipByName = vpipByName,

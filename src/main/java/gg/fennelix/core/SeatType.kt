@@ -22,11 +22,11 @@ enum class SeatType(val label: String) {
 	 */
 	fun offsetToDealer(tableMax: TableMax): Int {
 		return when(tableMax) {
-			// Heads-up maps only the button and the small blind, so BIG_BLIND throws here.
+			// Heads-up, the button posts the small blind and the other seat the big blind.
 			TableMax.MAX_2 -> {
 				return when(this) {
-					THE_BUTTON -> 0
-					SMALL_BLIND -> 1
+					THE_BUTTON, SMALL_BLIND -> 0
+					BIG_BLIND -> 1
 					else -> {
 						throw IllegalStateException("Invalid seat type for table max 2")
 					}

@@ -6,7 +6,6 @@ import gg.fennelix.money
 import gg.fennelix.pokerStarSamples
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
 
 class GameExtTest {
     private val ggPoker = ggPokerSamples()
@@ -37,7 +36,8 @@ class GameExtTest {
         )
         assertEquals(8, SeatType.CUTOFF.offsetToDealer(TableMax.MAX_9))
         assertEquals(5, SeatType.CUTOFF.offsetToDealer(TableMax.MAX_6))
-        assertFailsWith<IllegalStateException> { SeatType.BIG_BLIND.offsetToDealer(TableMax.MAX_2) }
+        // Heads-up, the button posts the small blind
+        assertEquals(listOf(0, 1), listOf(SeatType.SMALL_BLIND, SeatType.BIG_BLIND).map { it.offsetToDealer(TableMax.MAX_2) })
     }
 
     @Test

@@ -284,8 +284,8 @@ class GGPokerGameParser {
 
     private fun String.parseShowAction(): PlayerAction.Show? {
         return findDestructured(actionShowRegex) {
-            // meta is the whole optional group, so it keeps the leading space and parentheses, for
-            // example " (a pair)". It is empty when no text follows the cards.
+            // meta is the text inside the parentheses, for example "a pair". It is empty when no
+            // text follows the cards.
             val (playerName, card1, card2, meta) = it
             PlayerAction.Show.Two(
                 playerName,
@@ -447,8 +447,8 @@ class GGPokerGameParser {
         val actionCallRegex = Regex("(.+): calls $moneyRegexSingle")
         val actionCheckRegex = Regex("(.+): checks")
         val actionBetRegex = Regex("(.+): bets $moneyRegexSingle")
-        val actionShowRegex = Regex("(.+): shows \\[(.+) (.+)]( \\((.+)\\))?")
-        val actionShowSingleCardRegex = Regex("(.+): shows \\[(.+)]( \\((.+)\\))?")
+        val actionShowRegex = Regex("(.+): shows \\[(.+) (.+)](?: \\((.+)\\))?")
+        val actionShowSingleCardRegex = Regex("(.+): shows \\[(.+)](?: \\((.+)\\))?")
         val actionCollect = Regex("(.+) collected $moneyRegexSingle from pot")
         val actionReturn = Regex("Uncalled bet \\($moneyRegexSingle\\) returned to (.+)")
         val actionEvCashout = Regex("(.+): Chooses to EV Cashout")

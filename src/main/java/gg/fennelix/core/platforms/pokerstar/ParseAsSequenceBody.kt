@@ -14,6 +14,9 @@ internal suspend fun SequenceScope<PokerStarGame>.parseAsSequenceBody(
     val games = data.buffered()
     // The line sequence reads from the buffer lazily, so parsing must finish before the source is
     // closed.
-    with(parser) { parseGame(games.readLines()) }
-    games.close()
+    try {
+        with(parser) { parseGame(games.readLines()) }
+    } finally {
+        games.close()
+    }
 }

@@ -48,8 +48,8 @@ class GGPokerGameLoaderTest {
         )
         assertEquals(
             listOf(
-                PlayerAction.Show.Two("Bob", Card.of("Kc"), Card.of("Qc"), " (a pair of Kings)"),
-                PlayerAction.Show.Two("Hero", Card.of("Ah"), Card.of("Kh"), " (a pair of Kings)"),
+                PlayerAction.Show.Two("Bob", Card.of("Kc"), Card.of("Qc"), "a pair of Kings"),
+                PlayerAction.Show.Two("Hero", Card.of("Ah"), Card.of("Kh"), "a pair of Kings"),
                 PlayerAction.Collect("Hero", money("$0.66")),
             ),
             game.rounds[4].actions,

@@ -48,11 +48,15 @@ class PokerStarGameLoaderTest {
         assertEquals(Action.Showed(cards("Qs Qd"), Action.Showed.Outcome.Won(money("$1.27"))), showdown.summaries[0].action)
         assertEquals(Action.Showed(cards("Jc Jd"), Action.Showed.Outcome.Lost), showdown.summaries[1].action)
         assertEquals(true, showdown.summaries[0].hasWon())
+        assertEquals(PlayerAction.Show.Two("Hero", Card.of("Qs"), Card.of("Qd"), "three of a kind, Queens"), games[1].rounds.last().actions[0])
         // A seat with no role, and a summary with no board
         assertEquals(9 to null, games[3].summary.summaries[3].let { it.seatNumber to it.role })
         // "(didn't bet)" is no bet; Erin's plain fold, after posting the small blind, is one
         assertEquals(listOf(false, true, false), games[3].summary.summaries.mapNotNull { (it.action as? Action.Folded)?.bet })
         assertEquals(null, games[2].summary.board)
+        // A fold on the turn is read, and so are the seats after it
+        val turnFold = pokerStarSamples(sampleText("pokerstars.txt").replace("Villain (small blind) folded before Flop\nSeat 3", "Villain (small blind) folded on the Turn\nSeat 3"))
+        assertEquals(listOf(Action.Folded(beforeFlop = false, bet = true), Action.Folded(beforeFlop = false, bet = true)), turnFold[0].summary.summaries.drop(1).map { it.action })
     }
 
     @Test
