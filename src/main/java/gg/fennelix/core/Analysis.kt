@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
-fun __calculateEquities0(
+fun calculateEquitiesOfSample(
     holeCards: List<List<Card>>,
     boardCards: List<Card>,
     holeDealingCount: Int = 2,
@@ -95,7 +95,7 @@ suspend fun calculateEquities(
     coroutineScope {
         indices.forEach { index ->
             launch(Dispatchers.Default) {
-                val job = __calculateEquities0(
+                val sampleEquities = calculateEquitiesOfSample(
                     holeCards[index],
                     boardCards,
                     holeDealingCount,
@@ -105,7 +105,7 @@ suspend fun calculateEquities(
                 // Samples run in parallel on Dispatchers.Default, so updates to the shared list
                 // are serialized.
                 lock.withPermit {
-                    job.forEachIndexed { i, eq -> equities[i] += eq }
+                    sampleEquities.forEachIndexed { i, eq -> equities[i] += eq }
                 }
             }
         }

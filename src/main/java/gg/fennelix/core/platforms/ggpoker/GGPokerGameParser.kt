@@ -96,9 +96,9 @@ class GGPokerGameParser {
             val (cards) = it
             // For "Hero [Ah Kd]" this gives player "Hero", card1 "Ah" and card2 "Kd". A line
             // without the bracketed pair is kept as raw text.
-            val myMatches = dealtToMeSubstringRegex.find(cards)
-            if (myMatches != null) {
-                val (player, card1, card2) = myMatches.destructured
+            val dealtToMeMatch = dealtToMeSubstringRegex.find(cards)
+            if (dealtToMeMatch != null) {
+                val (player, card1, card2) = dealtToMeMatch.destructured
                 CardDealAction.ToMe(
                     player,
                     Card.of(card1),
@@ -167,8 +167,8 @@ class GGPokerGameParser {
     }
 
     private fun parseGGPokerHeader(headerLine: String): GGPokerGameMeta? {
-        val myMatch = headerRegex.find(headerLine) ?: return null
-        val (id, game, smallBlind, bigBlind, date) = myMatch.destructured
+        val headerMatch = headerRegex.find(headerLine) ?: return null
+        val (id, game, smallBlind, bigBlind, date) = headerMatch.destructured
         return GGPokerGameMeta(
             id,
             game,

@@ -11,12 +11,12 @@ internal suspend fun SequenceScope<PokerStarGame>.parseAsSequenceBody(
     data: RawSource,
     parser: PokerStarGameParser
 ) {
-    val games = data.buffered()
+    val source = data.buffered()
     // The line sequence reads from the buffer lazily, so parsing must finish before the source is
     // closed.
     try {
-        with(parser) { parseGame(games.readLines()) }
+        with(parser) { parseGame(source.readLines()) }
     } finally {
-        games.close()
+        source.close()
     }
 }

@@ -37,9 +37,8 @@ class PokerStarGameParser(
          * Groups are name, optional "posts", blind type, blind word, and amount. Callers skip the
          * second and fourth.
          */
-        val singleBlindBetRegex =
+        val blindBetRegex =
             Regex("""(.+): (posts )?(the ante|small|missed|straddle|big|small & big) (blind |blinds |)?$moneyRegexSingle""")
-        val blindBetRegex = singleBlindBetRegex
         val dealtToRegex = Regex("""Dealt to (.+)""")
         val dealtToMeSubstringRegex = Regex("""(.+) \[(.+) (.+)]""")
         val actionFoldRegex = Regex("""(.+): folds""")
@@ -55,7 +54,7 @@ class PokerStarGameParser(
         val actionReturn = Regex("""Uncalled bet \($moneyRegexSingle\) returned to (.+)""")
         val actionEvCashout = Regex("""(.+): Chooses to EV Cashout""")
         val actionCashoutRisk = Regex("""(.+): Pays Cashout Risk \($moneyRegexSingle\)""")
-        val actionCashOut2 =
+        val actionCashOutWithFee =
             Regex("""(.+) cashed out the hand for $moneyRegexSingle \| Cash Out Fee $moneyRegexSingle""")
         val actionCashOutNoFee = Regex("""(.+) cashed out the hand for $moneyRegexSingle""")
         val actionReceiveCashout = Regex("""(.+): Receives Cashout \($moneyRegexSingle\)""")
@@ -141,7 +140,7 @@ class PokerStarGameParser(
     suspend fun SequenceScope<PokerStarGame>.parseGame(readScope: Sequence<String>) {
         val iterator = IteratorWithStepBack(readScope.iterator())
         while (iterator.hasNext()) {
-            val header = parseGGPokerHeader(iterator.next()) ?: continue
+            val header = parsePokerStarHeader(iterator.next()) ?: continue
             try {
                 val game = readGame(iterator, header)
                 if (gameFilter(game)) {
@@ -156,7 +155,7 @@ class PokerStarGameParser(
     }
 
     private fun readGame(iterator: IteratorWithStepBack<String>, header: PokerStarGameMeta): PokerStarGame {
-        val table = readGGPokerTableMeta(iterator)
+        val table = readPokerStarTableMeta(iterator)
         val (_, seats) = readLinesUntilNoMatch(iterator, seatRegex) { (seat, name, chips) ->
             PokerStarSeat(seat.toInt(), name, parseMoney(chips))
         }
@@ -331,13 +330,13 @@ class PokerStarGameParser(
     }
 
     // Uses find, so any non-header line yields null and parseGame skips it.
-    private fun parseGGPokerHeader(headerLine: String): PokerStarGameMeta? {
+    private fun parsePokerStarHeader(headerLine: String): PokerStarGameMeta? {
         val result = headerRegex.find(headerLine) ?: return null
         val (id, game, smallBlind, bigBlind, date) = result.destructured
         return PokerStarGameMeta(id, game, parseMoney(smallBlind), parseMoney(bigBlind), date)
     }
 
-    private fun readGGPokerTableMeta(iterator: IteratorWithStepBack<String>): PokerStarTableMeta {
+    private fun readPokerStarTableMeta(iterator: IteratorWithStepBack<String>): PokerStarTableMeta {
         val tableLine = iterator.next()
         val tableMatchResult = tableRegex.find(tableLine) ?: invalidTableError(tableLine)
         val (name, maxPlayers, buttonSeat) = tableMatchResult.destructured
@@ -466,7 +465,7 @@ class PokerStarGameParser(
     // The fee pattern has to be tried first. The no-fee pattern is not anchored at the end, so it
     // also matches a line carrying "| Cash Out Fee" and would drop the fee.
     private fun parseCashedOutHand(line: String) =
-        actionCashOut2.findDestructured(line) { (name, amount, fee) ->
+        actionCashOutWithFee.findDestructured(line) { (name, amount, fee) ->
             PlayerAction.CashedOutHand(name, parseMoney(amount), parseMoney(fee))
         } ?: actionCashOutNoFee.findDestructured(line) { (name, amount) ->
             PlayerAction.CashedOutHand(name, parseMoney(amount), Money.dollars(0.0f))
