@@ -131,24 +131,21 @@ suspend fun calculateEV(
     deck: List<Card> = Card.deck(),
     sampleCount: Int = 1000,
 ): List<Float> {
-    val equitiesWithPot: List<Float> =
-        calculateEquities(
-            holeRanges,
-            boardCards,
-            holeDealingCount,
-            boardDealingCount,
-            deck,
-            sampleCount,
-        ).map { w ->
-            val l = 1 - w
-            // EV is w * pot - (1 - w) * cost. Example: w = 0.25, pot 100, cost 20 gives 25 - 15 =
-            // 10.
-            val ew = w * potSize
-            val el = l * costOfAction
-            ew - el
-        }
-
-    return equitiesWithPot
+    return calculateEquities(
+        holeRanges,
+        boardCards,
+        holeDealingCount,
+        boardDealingCount,
+        deck,
+        sampleCount,
+    ).map { w ->
+        val l = 1 - w
+        // EV is w * pot - (1 - w) * cost. Example: w = 0.25, pot 100, cost 20 gives 25 - 15 =
+        // 10.
+        val ew = w * potSize
+        val el = l * costOfAction
+        ew - el
+    }
 }
 
 /**

@@ -57,7 +57,7 @@ fun Game.seatOfDealer(): Seat {
     val dealerSeatIndex = if (smallBlindSeatIndex == 0) {
         availableSeatIndices.last
     } else {
-        smallBlindSeatIndex.dec()
+        smallBlindSeatIndex - 1
     }
     if (dealerSeatIndex in availableSeatIndices) {
         return sortedSeats[dealerSeatIndex]

@@ -3,4 +3,4 @@ package gg.fennelix.core
 /**
  * Carries only a message; the constructor takes no cause.
  */
-public class GameLoaderException(message: String) : kotlin.Exception(message)
+public class GameLoaderException(message: String) : Exception(message)

@@ -138,7 +138,7 @@ fun Game.asStateSequence(): Sequence<GameState> = sequence {
         if (round.state == GameRoundState.HoleCards) {
             for (blindBet in this@asStateSequence.blindBets) {
                 playerBetAmounts[blindBet.name] = blindBet.amount
-                playerStacks[blindBet.name] = playerStacks[blindBet.name]!!.minus(blindBet.amount)
+                playerStacks[blindBet.name] = playerStacks[blindBet.name]!! - blindBet.amount
             }
         }
 
@@ -198,14 +198,14 @@ fun Game.asStateSequence(): Sequence<GameState> = sequence {
             when (action) {
                 is PlayerAction.Call -> update {
                     playerBetAmounts[action.name] = betAmount + action.amount
-                    playerStacks[action.name] = playerStacks[action.name]!!.minus(action.amount)
+                    playerStacks[action.name] = playerStacks[action.name]!! - action.amount
 
                     it.potChanged(action.amount)
                 }
 
                 is PlayerAction.Bet -> update {
                     playerBetAmounts[action.name] = betAmount + action.amount
-                    playerStacks[action.name] = playerStacks[action.name]!!.minus(action.amount)
+                    playerStacks[action.name] = playerStacks[action.name]!! - action.amount
 
                     it.potChanged(action.amount)
                 }
@@ -216,7 +216,7 @@ fun Game.asStateSequence(): Sequence<GameState> = sequence {
                     playerBetAmounts[action.name] = action.to
 
                     val actualRaiseAmount = action.to - betAmount
-                    playerStacks[action.name] = playerStacks[action.name]!!.minus(actualRaiseAmount)
+                    playerStacks[action.name] = playerStacks[action.name]!! - actualRaiseAmount
 
                     it.potChanged(actualRaiseAmount)
                 }

@@ -129,7 +129,7 @@ sealed class PlayerAction : PlayerReference {
     ) : ReceiveAmount() {
         // Returned money counts as a negative change to the pot.
         override val amount: Money
-            get() = returnedAmount.unaryMinus()
+            get() = -returnedAmount
 
         /**
          * The player receives the returned sum as a positive value, while amount above carries its

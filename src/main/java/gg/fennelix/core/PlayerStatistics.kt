@@ -8,7 +8,7 @@ import gg.fennelix.money.precisionMode100
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
 
-@kotlinx.serialization.Serializable
+@Serializable
 data class PlayerStatistics(
     var player: String,
     var totalGamesPlayed: Int = 0,

@@ -14,9 +14,6 @@ import gg.fennelix.money.Currency
 import gg.fennelix.money.Money
 import gg.fennelix.util.IteratorWithStepBack
 
-import kotlin.text.MatchResult
-import kotlin.text.Regex
-
 import kotlinx.io.RawSource
 import kotlinx.io.Source
 import kotlinx.io.buffered

@@ -1,7 +1,6 @@
 package gg.fennelix.core.platforms.pokerstar
 
 import gg.fennelix.core.GameLoader
-import kotlin.Result
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.io.RawSource
@@ -11,7 +10,7 @@ class PokerStarGameLoader : GameLoader {
     override fun load(source: RawSource): Result<Flow<PokerStarGame>> {
         // asFlow is cold, so anything thrown during parsing surfaces when the flow is collected,
         // not in this Result.
-        return kotlin.runCatching {
+        return runCatching {
             PokerStarGameParser()
                 .parseAsSequence(source)
                 .asFlow()

@@ -184,7 +184,6 @@ class PokerStarGameParser(
         require(smallBlind.type == PlayerBlindBetType.SMALL) { "Expected small blind, got ${smallBlind.type}" }
         val bigBlind = blindBets[1]
         require(bigBlind.type == PlayerBlindBetType.BIG) { "Expected big blind, got ${bigBlind.type}" }
-        require(bigBlind.type == PlayerBlindBetType.BIG) { "Expected big blind, got ${bigBlind.type}" }
         val otherBlinds = blindBets.drop(2)
 
         val nextLine = iterator.next()
@@ -253,7 +252,7 @@ class PokerStarGameParser(
                 potLine
             ) { (totalPot, mainPot, sidePotsString, rake) ->
                 val sidePots = moneyRegexSingle.findAll(sidePotsString)
-                    .map { it.destructured.match.groupValues[1].removeSuffix(".") }
+                    .map { it.groupValues[1].removeSuffix(".") }
                     .map { Money.parse(it) }
                     .toList()
 
@@ -290,11 +289,10 @@ class PokerStarGameParser(
                 else -> nameAndRoleString to null
             }
 
-            // actionSequence yields into this sequence. Exactly one non-null action is
-            // accepted, because singleOrNull gives null both for none and for several.
-            val action = sequence<PokerStarGameSummary.SeatSummary.Action?> {
-                yieldAll(actionSequence(actionString, this@PokerStarGameParser))
-            }.filterNotNull().singleOrNull() ?: decodeError("Invalid action: $actionString (${seat}, $nameAndRoleString)")
+            // Exactly one non-null action is accepted, because singleOrNull gives null both for
+            // none and for several.
+            val action = actionSequence(actionString, this@PokerStarGameParser)
+                .filterNotNull().singleOrNull() ?: decodeError("Invalid action: $actionString (${seat}, $nameAndRoleString)")
 
             PokerStarGameSummary.SeatSummary(seatNumber, player, seatRole, action)
         }

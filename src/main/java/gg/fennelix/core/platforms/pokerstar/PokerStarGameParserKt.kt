@@ -1,1 +1,0 @@
-package gg.fennelix.core.platforms.pokerstar
