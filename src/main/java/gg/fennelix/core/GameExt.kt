@@ -194,7 +194,7 @@ fun Game.summaryOf(player: PlayerName): PlayerGameSummary {
 
     // PokerStars summaries may report a showdown win that isn't reflected in collect actions
     if (!won && this is PokerStarGame) {
-        val seatSummary = this.summary.summaries.firstOrNull { it.player.equals(player) }
+        val seatSummary = this.summary.summaries.firstOrNull { it.player == player }
         val playerSummary = seatSummary?.action
         if (playerSummary is PokerStarGameSummary.SeatSummary.Action.Showed) {
             val outcome = playerSummary.outcome

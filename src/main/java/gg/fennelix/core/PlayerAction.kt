@@ -94,8 +94,6 @@ sealed class PlayerAction : PlayerReference {
         override val amount: Money get() = to
 
         public val by: Money get() = to - from
-
-        public companion object
     }
 
     @Serializable
@@ -106,8 +104,6 @@ sealed class PlayerAction : PlayerReference {
     @Serializable
     public sealed class ReceiveAmount : ChangePot() {
         public abstract val amountReceived: Money
-
-        public companion object
     }
 
     @Serializable
@@ -160,28 +156,15 @@ sealed class PlayerAction : PlayerReference {
         }
     }
 
-    /**
-     * Empty companion lets extension functions be declared on PlayerAction.Companion.
-     */
-    companion object
+    @Serializable
+    data class SitsOut(override val name: String) : PlayerAction()
 
     @Serializable
-    data class SitsOut(override val name: String) : PlayerAction() {
-        companion object
-    }
+    sealed class Stop : PlayerAction()
 
     @Serializable
-    sealed class Stop : PlayerAction() {
-        companion object
-    }
+    data class TimedOut(override val name: String) : PlayerAction()
 
     @Serializable
-    data class TimedOut(override val name: String) : PlayerAction() {
-        companion object
-    }
-
-    @Serializable
-    sealed class VoluntarilyPutInPot : ChangePot() {
-        companion object
-    }
+    sealed class VoluntarilyPutInPot : ChangePot()
 }
